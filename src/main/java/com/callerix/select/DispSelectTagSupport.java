@@ -83,9 +83,6 @@ public class DispSelectTagSupport extends SimpleTagSupport {
 		JspWriter out = this.getJspContext().getOut();
 		StringBuilder tag = new StringBuilder();
 		tag.append("<select id='").append(escapeHtml(id)).append("'");
-		// This class attribute is written a second time just below when styleClass is set.
-		if (styleClass != null && !styleClass.trim().equals(""))
-			tag.append(" class='").append(escapeHtml(styleClass)).append("'");
 		if (styleClass != null && !styleClass.trim().equals(""))
 			tag.append(" class='").append(escapeHtml(styleClass)).append("'");
 
@@ -107,9 +104,9 @@ public class DispSelectTagSupport extends SimpleTagSupport {
 		tag.append(" >");
 
 		StringWriter sout = new StringWriter();
-		// Throws NullPointerException when the tag has no body, since getJspBody() then returns
-		// null.
-		getJspBody().invoke(sout);
+		// The body is optional: getJspBody() is null when the tag has none.
+		if (getJspBody() != null)
+			getJspBody().invoke(sout);
 
 		tag.append(sout.toString());
 
@@ -135,8 +132,8 @@ public class DispSelectTagSupport extends SimpleTagSupport {
 						}
 					} catch (ArrayIndexOutOfBoundsException e) {
 					}
-				// Any non-blank selectedIndex marks every option selected, whatever its value.
-				if (selectedIndex != null && !selectedIndex.trim().equals(""))
+				// selectedIndex marks only the option at that index.
+				if (selectedIndex != null && selectedIndex.trim().equals(String.valueOf(i)))
 					selectedString = " selected='selected' ";
 
 				tag.append(" <Option id='").append(escapeHtml(id)).append("-").append(i).append("' ").append(selectedString)
@@ -145,11 +142,8 @@ public class DispSelectTagSupport extends SimpleTagSupport {
 				tag.append("</Option> ");
 				i++;
 			}
-			// The closing tag is written only for a List; other list values leave the select
-			// unclosed.
-			tag.append("</Select>");
-
 		}
+		tag.append("</Select>");
 		System.out.println(tag.toString());
 		out.write(tag.toString());
 
