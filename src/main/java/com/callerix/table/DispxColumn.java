@@ -143,12 +143,12 @@ public class DispxColumn extends SimpleTagSupport {
 								if (t.getPreItem() == null || !t.getPreItem().get(property).equals(obj.get(property))) {
 								   out.write( value);
 								}
-								if(href != null && !href.trim().equals("")){
-									out.write("</a>");
-								}
 							}
 							else{								
 								out.write( value);
+							}
+							if(href != null && !href.trim().equals("")){
+								out.write("</a>");
 							}
 						}
 					}
