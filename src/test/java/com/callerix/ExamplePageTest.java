@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -62,7 +63,7 @@ public class ExamplePageTest {
 	}
 
 	private static int count(String text, String part) {
-		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+		return text.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	private static void assertInOrder(String text, String... parts) {
@@ -145,5 +146,11 @@ public class ExamplePageTest {
 		Calendar today = Calendar.getInstance();
 		String date = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
 		assertTrue(get("index.jsp").contains("<b>Today: " + date + "</b>"));
+	}
+
+	@Test
+	public void selectActionRendersTheProductsOfTheChosenCategory() throws IOException {
+		assertEquals("<select id='product' name='product' > <Option id='product-0'  >Rye</Option>  <Option id='product-1'  >Baguette</Option> </Select>",
+				get("select.jsp?tag=select&category=Bread&product=Leek").trim());
 	}
 }

@@ -99,7 +99,10 @@ public class TagJspContext extends JspContext {
 
 	@Override
 	public int getAttributesScope(String name) {
-		// Always reports 0 whatever the name, even when findAttribute would locate it.
+		// The scope in which findAttribute finds the name, in its order; 0 where none holds it.
+		for (int scope = 1; scope <= 4; scope++)
+			if (getAttribute(name, scope) != null)
+				return scope;
 		return 0;
 	}
 

@@ -1,10 +1,12 @@
 package com.callerix.jspconfigs;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.JspFragment;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
@@ -28,15 +30,24 @@ public class TagJspFragment extends JspFragment {
 		return jspContext;
 	}
 
+	public void setTs(SimpleTagSupport ts) {
+		this.ts = ts;
+	}
+
 	public void invoke(Writer out) throws JspException, IOException {
-		// Does nothing while ts is unset; a non-null writer must be a TagJspWriter or the cast
-		// throws ClassCastException, and it replaces the shared context's writer for later callers
-		// too.
+		// Does nothing while ts is unset. A non-null writer, a TagJspWriter or a StringWriter that
+		// gets wrapped in one, takes the wrapped tag's output; the context's own writer is put back
+		// afterwards.
 		if (ts != null) {
+			JspWriter previous = jspContext.getOut();
 			if (out != null)
-				jspContext.setOut((TagJspWriter) out);
+				jspContext.setOut(out instanceof TagJspWriter ? (TagJspWriter) out : TagJspWriter.getInstance((StringWriter) out));
 			ts.setJspContext(jspContext);
-			ts.doTag();
+			try {
+				ts.doTag();
+			} finally {
+				jspContext.setOut((TagJspWriter) previous);
+			}
 		}
 	}
 

@@ -31,13 +31,12 @@ public class TagJspWriter extends JspWriter {
 	}
 
 	public void clear() throws IOException {
-		// Swaps in a new StringWriter instead of emptying the old one, so a writer passed to
-		// getInstance stops receiving output after a clear.
-		this.sw = new StringWriter();
+		// Empties the same StringWriter, so a writer passed to getInstance keeps receiving output.
+		sw.getBuffer().setLength(0);
 	}
 
 	public void clearBuffer() throws IOException {
-		this.sw = new StringWriter();
+		sw.getBuffer().setLength(0);
 	}
 
 	public void close() throws IOException {
