@@ -119,6 +119,16 @@ public class ExamplePageTest {
 	}
 
 	@Test
+	public void aOneRowTableEscapesItsValueAndSumsItsRow() throws IOException {
+		assertInOrder(get("rows.jsp"), "<td>Fish &amp; Chips</td>", "</tr><tr><td></td><td>2</td>", "</table>");
+	}
+
+	@Test
+	public void aGroupedColumnWithoutValuesWritesTheFirstOnly() throws IOException {
+		assertInOrder(get("rows.jsp"), "id=\"blank\"", "<td>null</td>", "<td></td>", "</table>");
+	}
+
+	@Test
 	public void downloadsAsExcel() throws IOException {
 		HttpURLConnection connection = open("index.jsp?download=xls");
 		assertTrue(connection.getContentType().startsWith("application/vnd.ms-excel"));
@@ -146,6 +156,7 @@ public class ExamplePageTest {
 		Calendar today = Calendar.getInstance();
 		String date = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
 		assertTrue(get("index.jsp").contains("<b>Today: " + date + "</b>"));
+		assertTrue(get("rows.jsp").contains("<b>" + date + "</b>"));
 	}
 
 	@Test

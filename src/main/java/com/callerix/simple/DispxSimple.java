@@ -21,7 +21,8 @@ public   class DispxSimple extends SimpleTagSupport {
         String date = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
         System.out.println("Day :" + day);
         out.write("<b>");
-        getJspBody().invoke(null);
+        if (getJspBody() != null)
+        	getJspBody().invoke(null);
         out.write( date );
         out.write("</b>");
          

@@ -112,6 +112,7 @@ public class DispxColumn extends SimpleTagSupport {
 							}else{
 								value = String.valueOf(obj.get(property));
 							}
+							value = escapeHtml(value);
 							if (curGroup != null && !curGroup.equals("")) {
 								if ( t.getPreItem() == null || !t.getPreItem().getString(property).equals(obj.getString(property))) {
 								   out.write( value);
@@ -136,11 +137,12 @@ public class DispxColumn extends SimpleTagSupport {
 							}else{
 								value = String.valueOf(obj.get(property));
 							}
+							value = escapeHtml(value);
 							if(href != null && !href.trim().equals("")){
-								out.write(  "<a href=\"" + href + "\" >");
+								out.write(  "<a href=\"" + escapeHtml(href) + "\" >");
 							}
 							if (curGroup != null && !curGroup.equals("")) {
-								if (t.getPreItem() == null || !t.getPreItem().get(property).equals(obj.get(property))) {
+								if (t.getPreItem() == null || !t.getPreItem().getString(property).equals(obj.getString(property))) {
 								   out.write( value);
 								}
 							}
@@ -291,7 +293,7 @@ public class DispxColumn extends SimpleTagSupport {
                String[] name = queryStringParamsValues[qcount].split("=");
                if (name.length > 0 && name[0] != null && !name[0].trim().equals("")) {
 				    if(!name[0].equals(t.getId() + "-rowCount") &&
-						!name[0].equals(t.getId() + "-expandableProperty")){   			
+						!name[0].equals(t.getId() + "-expandableProperty") && !servletRequest.getParameterMap().containsKey(name[0])){   			
 						paramContainer.add(queryStringParamsValues[qcount]);
 					}					
 			   }

@@ -93,7 +93,8 @@ public class DispxSummaryRow extends SimpleTagSupport  implements ColumnContaine
 								t.setSummaryItem(item);
 								preItem = t.getPreItem();
 								System.out.println("ans :"+item);
-								
+							}
+								item = t.getSummaryItem();
 								if(list.size() == list.indexOf(t.getRow())+1) {
 									 
 									    getJspContext().setAttribute("summaryRow", item);
@@ -103,9 +104,8 @@ public class DispxSummaryRow extends SimpleTagSupport  implements ColumnContaine
 										System.out.println("inside each coloum iteration list");
 										getJspBody().invoke(out);
 								}
-							}							
 					} catch (NflJSONException e) {
-						e.printStackTrace();
+						throw new JspException(e);
 					}
 							
 				}

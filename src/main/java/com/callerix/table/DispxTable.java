@@ -201,9 +201,9 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 			String fname = new Date().toString();
 			response.setHeader("Content-Disposition", "inline; filename = APL" + fname + ".xls");
 			response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate");
-			response.setHeader("Cache-Control", "post-check=0, pre-check=0");
+			response.addHeader("Cache-Control", "post-check=0, pre-check=0");
 			response.setHeader("Pragma", "no-cache");
-			response.setHeader("Pragma", "public");
+			response.addHeader("Pragma", "public");
 			response.setHeader("Expires", "Mon, 1 Jan 1995 05:00:00 GMT");
 			Boolean attribute = (Boolean) ctx.getAttribute("pageStarted");
 		}
@@ -304,7 +304,7 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 								// with the "-rowCount" request parameter.
 								rowCount++;
 							}
-							out.write(" </tbody> </table></div>");
+							out.write(" </tbody> </table>");
 
 							out.write(" </td></tr> ");
 							// Leaves a row open so the parent's own closing </tr> for this row
@@ -346,11 +346,10 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 				this.row = object2;
 				out.write(" <tr> ");
 				try {
-					// On failure the stack trace is printed and item keeps the previous row's
-					// value.
+					// A row that cannot be read stops the table.
 					this.item = new NflJSONObject(object2);
 				} catch (NflJSONException e) {
-					e.printStackTrace();
+					throw new JspException(e);
 				}
 				this.getJspBody().getJspContext().setAttribute("row", this.row);
 				this.getJspBody().getJspContext().setAttribute("rowCount", list.indexOf(this.row));
