@@ -10,11 +10,13 @@ import javax.el.ELContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.el.ExpressionEvaluator;
 import javax.servlet.jsp.el.VariableResolver;
 
 /**
- * Scopes: 1 = local map, 2 = request, 3 = session, 4 = servlet context.
+ * Scopes: PAGE_SCOPE = local map, REQUEST_SCOPE = request, SESSION_SCOPE = session,
+ * APPLICATION_SCOPE = servlet context.
  */
 public class TagJspContext extends JspContext {
 
@@ -56,19 +58,19 @@ public class TagJspContext extends JspContext {
 	public Object getAttribute(String name, int scope) {
 		Object attr = null;
 		switch (scope) {
-		case 1:
+		case PageContext.PAGE_SCOPE:
 			attr = map.get(name);
 			break;
-		case 2:
+		case PageContext.REQUEST_SCOPE:
 			attr = request.getAttribute(name);
 			break;
-		case 3:
+		case PageContext.SESSION_SCOPE:
 			attr = request.getSession().getAttribute(name);
 			break;
-		case 4:
+		case PageContext.APPLICATION_SCOPE:
 			attr = request.getServletContext().getAttribute(name);
-		// Scope 4 has no break but falls into an empty default, so the result is unchanged; any
-		// other scope yields null.
+		// APPLICATION_SCOPE has no break but falls into an empty default, so the result is
+		// unchanged; any other scope yields null.
 		default:
 
 		}
@@ -79,18 +81,18 @@ public class TagJspContext extends JspContext {
 	public Enumeration<String> getAttributeNamesInScope(int scope) {
 		Enumeration<String> enumerator = null;
 		switch (scope) {
-		case 1:
+		case PageContext.PAGE_SCOPE:
 			enumerator = new Vector<String>(map.keySet()).elements();
 			break;
-		case 2:
+		case PageContext.REQUEST_SCOPE:
 			enumerator = request.getAttributeNames();
 			break;
-		case 3:
+		case PageContext.SESSION_SCOPE:
 			enumerator = request.getSession().getAttributeNames();
 			break;
-		case 4:
+		case PageContext.APPLICATION_SCOPE:
 			enumerator = request.getServletContext().getAttributeNames();
-		// Any scope outside 1 to 4 returns null rather than an empty enumeration.
+		// Any other scope returns null rather than an empty enumeration.
 		default:
 
 		}
@@ -100,7 +102,7 @@ public class TagJspContext extends JspContext {
 	@Override
 	public int getAttributesScope(String name) {
 		// The scope in which findAttribute finds the name, in its order; 0 where none holds it.
-		for (int scope = 1; scope <= 4; scope++)
+		for (int scope = PageContext.PAGE_SCOPE; scope <= PageContext.APPLICATION_SCOPE; scope++)
 			if (getAttribute(name, scope) != null)
 				return scope;
 		return 0;
@@ -140,16 +142,16 @@ public class TagJspContext extends JspContext {
 	@Override
 	public void removeAttribute(String name, int scope) {
 		switch (scope) {
-		case 1:
+		case PageContext.PAGE_SCOPE:
 			map.remove(name);
 			break;
-		case 2:
+		case PageContext.REQUEST_SCOPE:
 			request.removeAttribute(name);
 			break;
-		case 3:
+		case PageContext.SESSION_SCOPE:
 			request.getSession().removeAttribute(name);
 			break;
-		case 4:
+		case PageContext.APPLICATION_SCOPE:
 			request.getServletContext().removeAttribute(name);
 			break;
 		// Unknown scopes are ignored silently, here and in setAttribute.
@@ -167,16 +169,16 @@ public class TagJspContext extends JspContext {
 	@Override
 	public void setAttribute(String name, Object value, int scope) {
 		switch (scope) {
-		case 1:
+		case PageContext.PAGE_SCOPE:
 			map.put(name, value);
 			break;
-		case 2:
+		case PageContext.REQUEST_SCOPE:
 			request.setAttribute(name, value);
 			break;
-		case 3:
+		case PageContext.SESSION_SCOPE:
 			request.getSession().setAttribute(name, value);
 			break;
-		case 4:
+		case PageContext.APPLICATION_SCOPE:
 			request.getServletContext().setAttribute(name, value);
 			break;
 		default:
