@@ -88,13 +88,11 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 
 		HashMap<Integer, SorterFood> allMap = new HashMap<Integer, SorterFood>();
 
-		int key;
 		Set<Integer> keys = null;
 		int i = 0;
 		if (pgMap != null && pgMap.size() > 0) {
 			keys = pgMap.keySet();
-			for (int key2 : keys) {
-				key = key2;
+			for (int key : keys) {
 				allMap.put(key, pgMap.get(key));
 				if (key > i)
 					i = key;
@@ -103,14 +101,12 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 
 		if (psMap != null && psMap.size() > 0) {
 			keys = psMap.keySet();
-			for (int key2 : keys) {
-				key = key2;
+			for (int key : keys) {
 
 				Set<Integer> gkeys = pgMap.keySet();
 
 				boolean contains = false;
-				for (int gkey2 : gkeys) {
-					int gkey = gkey2;
+				for (int gkey : gkeys) {
 					SorterFood gSf = pgMap.get(gkey);
 					SorterFood sSf = psMap.get(key);
 					// Matches on property only; the sort entry's settings then take the group
@@ -205,7 +201,6 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 			response.setHeader("Pragma", "no-cache");
 			response.addHeader("Pragma", "public");
 			response.setHeader("Expires", "Mon, 1 Jan 1995 05:00:00 GMT");
-			Boolean attribute = (Boolean) ctx.getAttribute("pageStarted");
 		}
 
 		JspWriter out = this.getJspContext().getOut();
@@ -247,8 +242,7 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 						obj = t.getItem();
 						// One level deeper than the parent; read back through getLevel.
 						level = t.getLevel() + 1;
-						Object object = obj.get(this.property);
-						list = (List) object;
+						list = (List) obj.get(this.property);
 						if (list != null && list.size() > 0) {
 							this.setList(list);
 
@@ -288,8 +282,7 @@ public class DispxTable extends SimpleTagSupport implements ColumnContainer {
 								// Reset before each row so the column count reflects only the
 								// current row.
 								this.setColomns(0);
-								Object object3 = object2;
-								this.row = object3;
+								this.row = object2;
 								out.write("<tr>");
 								item = new NflJSONObject(row);
 								this.getJspBody().getJspContext().setAttribute("row", this.row);
