@@ -15,10 +15,10 @@ import java.util.Map;
 public class Main {
 
 	public static void main(String[] args) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException, NflJSONException {
-		String tgpar= "{0,time,hh:mm:ss}";
+		String pattern= "{0,time,hh:mm:ss}";
 		long d=317903;
 		// Prints the long 317903 as a time of day via the pattern "{0,time,hh:mm:ss}".
-		System.out.println(Formatter.format(tgpar, (Object)d));
+		System.out.println(Formatter.format(pattern, d));
 
 		
 		Time t=new Time(d);
